@@ -232,9 +232,9 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
         int closeY = b[1] + 5;
         // The first and third caption buttons both run closeApp. Only the middle one toggles
         // maximize.
-        addContentWidget(new CaptionButton(closeX - 56, closeY, 26, 22, "\u00e2\u20ac\u201d", this::closeApp, false));
-        addContentWidget(new CaptionButton(closeX - 28, closeY, 26, 22, "\u00e2\u2013\u00a1", this::toggleMaximize, false));
-        addContentWidget(new CaptionButton(closeX, closeY, 26, 22, "\u00c3\u2014", this::closeApp, true));
+        addContentWidget(new CaptionButton(closeX - 56, closeY, 26, 22, "\u2014", this::closeApp, false));
+        addContentWidget(new CaptionButton(closeX - 28, closeY, 26, 22, "\u25a1", this::toggleMaximize, false));
+        addContentWidget(new CaptionButton(closeX, closeY, 26, 22, "\u00d7", this::closeApp, true));
 
         // The link form replaces all other content until the account is linked, even when a
         // browser engine is present.
@@ -250,7 +250,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
                         Component.literal("Reload"), () -> browserSession.reload(), false));
             } else {
                 addContentWidget(new TerminalButton(b[0] + 160, b[1] + 5, 50, 22,
-                        Component.literal("\u00e2\u2020\u00bb"), () -> browserSession.reload(), false));
+                        Component.literal("\u21bb"), () -> browserSession.reload(), false));
             }
             return;
         }
@@ -326,7 +326,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
         shopName = addContentWidget(new EditBox(this.font, contentX, formY, nameWidth, 28,
                 Component.translatable("screen.selsalia.shop_name")));
         shopName.setMaxLength(64);
-        shopName.setFilter(value -> value.matches("[A-Za-z0-9 \u00c3\u201e\u00c3\u2013\u00c3\u0153\u00c3\u00a4\u00c3\u00b6\u00c3\u00bc\u00c3\u0178_.&'\\-]*"));
+        shopName.setFilter(value -> value.matches("[A-Za-z0-9 \u00c4\u00d6\u00dc\u00e4\u00f6\u00fc\u00df_.&'\\-]*"));
         shopName.setHint(Component.translatable("screen.selsalia.shop_name"));
         shopSlug = addContentWidget(new EditBox(this.font, contentX + nameWidth + gap, formY, slugWidth, 28,
                 Component.translatable("screen.selsalia.shop_slug")));
@@ -614,7 +614,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
         graphics.drawString(font, "Selsalia", px + 14, py + 14, 0xFFE2E8F0, false);
         graphics.drawString(font, menu.accountLinked() ? "Online" : "Offline", px + 14, py + 34,
                 menu.accountLinked() ? 0xFF86EFAC : 0xFFFDBA74, false);
-        graphics.drawString(font, array("shops").size() + " shops \u00c2\u00b7 " + array("orders").size() + " orders", px + 14,
+        graphics.drawString(font, array("shops").size() + " shops \u00b7 " + array("orders").size() + " orders", px + 14,
                 py + 56, 0xFF94A3B8, false);
 
         graphics.fill(px, py + 100, px + panelW, py + 176, 0xCC0F172A);
@@ -861,7 +861,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
         graphics.fill(x + 12, 118, x + contentW - 12, 120, 0xFFD4AF37);
         graphics.drawCenteredString(font, "GEARS VAULT", x + contentW / 2, 70, 0xFFD4AF37);
         graphics.drawCenteredString(font, total + " GRS", x + contentW / 2, 90, 0xFFF0FDF4);
-        graphics.drawCenteredString(font, shops.size() + " shop ledgers \u00c2\u00b7 this world", x + contentW / 2, 106,
+        graphics.drawCenteredString(font, shops.size() + " shop ledgers \u00b7 this world", x + contentW / 2, 106,
                 theme.muted);
 
         if (shops.isEmpty()) {
@@ -950,7 +950,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
         AppTheme theme = AppTheme.COMPANY;
         int contentW = windowBounds()[2] - 40;
         graphics.drawString(font, "ORGANIZATION", x, 52, 0xFFE2E8F0, false);
-        graphics.drawString(font, "Members \u00c2\u00b7 roles \u00c2\u00b7 shared shops", x, 66, theme.muted, false);
+        graphics.drawString(font, "Members \u00b7 roles \u00b7 shared shops", x, 66, theme.muted, false);
 
         JsonArray companies = array("companies");
         if (companies.isEmpty()) {
@@ -1036,7 +1036,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
 
     private static String shortId(String id) {
         // Ids longer than 13 characters are cut to their first 8 characters plus a trailing glyph.
-        return id.length() > 13 ? id.substring(0, 8) + "\u00e2\u20ac\u00a6" : id;
+        return id.length() > 13 ? id.substring(0, 8) + "\u2026" : id;
     }
 
     @Override

@@ -1,0 +1,7 @@
+// Stand-in for Blaze3D.
+package com.mojang.blaze3d.platform;
+
+public final class GlStateManager {
+    private GlStateManager() {}
+    public static void _bindTexture(int texture) {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for Blaze3D.
+package com.mojang.blaze3d.vertex;
+
+public final class BufferUploader {
+    private BufferUploader() {}
+    public static void drawWithShader(MeshData mesh) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Ponder.
+package net.createmod.ponder.api.registration;
+
+public interface PonderPlugin {
+    String getModId();
+}

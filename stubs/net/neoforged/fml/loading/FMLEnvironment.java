@@ -1,0 +1,9 @@
+// Stand-in for NeoForge.
+package net.neoforged.fml.loading;
+
+import net.neoforged.api.distmarker.Dist;
+
+public final class FMLEnvironment {
+    public static Dist dist = Dist.CLIENT;
+    private FMLEnvironment() {}
+}

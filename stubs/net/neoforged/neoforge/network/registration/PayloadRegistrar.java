@@ -1,0 +1,17 @@
+// Stand-in for NeoForge.
+package net.neoforged.neoforge.network.registration;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public class PayloadRegistrar {
+    public PayloadRegistrar versioned(String version) { return this; }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, codec, handler);
+        return this;
+    }
+}
