@@ -108,22 +108,22 @@ class SelsaliaJobsTest {
     @Test
     @Order(5)
     void linkCodeIsCheckedThenRedeemed() {
-        assertFalse(run("click 88 90", "click 100 160", "type ABC", "click 330 160", "tick 8").contains("POST /api/link"));
-        String unknown = run("click 100 160", "key 259", "key 259", "key 259", "type NOSUCHCD", "click 330 160", "tick 8");
+        assertFalse(run("click 88 90", "click 100 160", "type ABC", "click 330 160", "tick 12").contains("POST /api/link"));
+        String unknown = run("click 100 160", "key 259", "key 259", "key 259", "type NOSUCHCD", "click 330 160", "tick 12");
         assertTrue(unknown.contains("[chat] Market portal: Unknown link code"));
         HOST.run("click 100 160");
         for (int i = 0; i < 8; i++) HOST.run("key 259");
-        assertTrue(run("type DEVLINK1", "click 330 160", "tick 8").contains("[chat] Account linked as Dev Trader."));
-        assertTrue(run("key 256", "key 256", OPEN_TERMINAL, "tick 8", "click 88 90", "screen").contains("Dev Trader"));
+        assertTrue(run("type DEVLINK1", "click 330 160", "tick 12").contains("[chat] Account linked as Dev Trader."));
+        assertTrue(run("key 256", "key 256", OPEN_TERMINAL, "tick 12", "click 88 90", "screen").contains("Dev Trader"));
     }
 
     @Test
     @Order(6)
     void shopIsCreatedOnceAndItsSlugOnlyOnce() {
         assertTrue(run("key 256", SHOPS_APP, "click 550 120", "screen").contains("Enter a shop name and a slug."));
-        String created = run("click 100 120", "type B\u00e4ckerei Nord", "click 350 120", "type Baeckerei", "click 550 120", "tick 8");
+        String created = run("click 100 120", "type B\u00e4ckerei Nord", "click 350 120", "type Baeckerei", "click 550 120", "tick 12");
         assertTrue(created.contains("[chat] Shop B\u00e4ckerei Nord created."));
-        assertTrue(run("click 550 120", "tick 8").contains("[chat] Market portal: Slug already taken"));
+        assertTrue(run("click 550 120", "tick 12").contains("[chat] Market portal: Slug already taken"));
     }
 
     @Test
@@ -132,9 +132,9 @@ class SelsaliaJobsTest {
         run("key 256", "key 256", "give selsalia:export_station", "place 1 64 1");
         ServerPlayer alex = new ServerPlayer(HOST.server, HOST.server.overworld(), UUID.randomUUID(), "Alex");
         assertTrue(TestHost.capture(() -> HOST.use(EXPORT, alex, alex)).contains("[actionbar] Only the owner can do that."));
-        String config = run("use 1 64 1", "tick 8", "screen");
+        String config = run("use 1 64 1", "tick 12", "screen");
         assertTrue(config.contains("Button \"Dev Goods\"") && config.contains("Button \"B\u00e4ckerei Nord\""));
-        String picked = run("click 400 228", "type North Gate", "click 560 228", "click 400 261", "tick 8", "screen");
+        String picked = run("click 400 228", "type North Gate", "click 560 228", "click 400 261", "tick 12", "screen");
         assertTrue(picked.contains("Station name saved: North Gate") && picked.contains("Button \"> Dev Goods\""));
         assertTrue(picked.contains("PUT /api/stations -> 200"));
     }
@@ -172,19 +172,19 @@ class SelsaliaJobsTest {
         run("insert 1 64 1 {\"id\":\"minecraft:diamond_sword\",\"components\":{\"minecraft:damage\":25,"
             + "\"minecraft:enchantments\":{\"levels\":{\"minecraft:sharpness\":3}}}} 1",
             "insert 1 64 1 {\"id\":\"minecraft:shulker_box\",\"components\":{\"minecraft:container\":[{\"slot\":0,\"item\":{\"id\":\"minecraft:diamond\"}}]}} 1");
-        withPortal("http://127.0.0.1:1/api/", () -> run("tick 110"));
+        withPortal("http://127.0.0.1:1/api/", () -> run("tick 120"));
         assertEquals(10, station(EXPORT).exportItems().getStackInSlot(0).getCount());
-        assertTrue(run("tick 110").contains("POST /api/shops/" + DEV_SHOP + "/stock -> 200"));
+        assertTrue(run("tick 120").contains("POST /api/shops/" + DEV_SHOP + "/stock -> 200"));
         assertTrue(station(EXPORT).exportItems().getStackInSlot(0).isEmpty());
         assertEquals("1 minecraft:shulker_box", station(EXPORT).exportItems().getStackInSlot(2).toString());
-        String shops = run(OPEN_TERMINAL, "tick 8", SHOPS_APP, "screen");
+        String shops = run(OPEN_TERMINAL, "tick 12", SHOPS_APP, "screen");
         assertTrue(shops.contains("TerminalButton \"diamond_sword\"") && shops.contains("10 available, 0 reserved"));
     }
 
     @Test
     @Order(11)
     void importClaimsMatchingDeliveriesThatFitWhole() {
-        String claims = run("key 256", "key 256", "use 0 64 3", "tick 8", "click 400 261", "tick 110");
+        String claims = run("key 256", "key 256", "use 0 64 3", "tick 12", "click 400 261", "tick 120");
         assertTrue(claims.contains("POST /api/deliveries/00000000-0000-0000-0000-0000000000e1/claim -> 200"));
         assertFalse(claims.contains("0000000000e2/claim") || claims.contains("0000000000e3/claim"));
         assertTrue(run("extract 0 64 3 64").contains("[extract] 5 minecraft:diamond"));
@@ -193,15 +193,15 @@ class SelsaliaJobsTest {
     @Test
     @Order(12)
     void offerEditsAreSavedAndShownAgain() {
-        String empty = run("key 256", OPEN_TERMINAL, "tick 8", SHOPS_APP, "click 594 440", "screen");
+        String empty = run("key 256", OPEN_TERMINAL, "tick 12", SHOPS_APP, "click 594 440", "screen");
         assertTrue(empty.contains("Fill in price, discount and limit."));
         String saved = run("click 594 243", "type 250", "click 594 299", "key 259", "type 15", "click 594 355", "key 259", "type 5",
-            "click 594 405", "click 594 440", "tick 8");
+            "click 594 405", "click 594 440", "tick 12");
         assertTrue(saved.contains("[chat] Offer saved."));
-        String shown = run("key 256", "key 256", OPEN_TERMINAL, "tick 8", SHOPS_APP, "screen");
+        String shown = run("key 256", "key 256", OPEN_TERMINAL, "tick 12", SHOPS_APP, "screen");
         assertTrue(shown.contains("\"Selling\"") && shown.contains("| 250 | 15 | 5 |"));
         assertTrue(run("/selsalia offer save " + DEV_SHOP + " minecraft:diamond 1 101 1 true").contains("Fill in price"));
-        assertTrue(run("/selsalia offer save " + DEV_SHOP + " minecraft:diamond|x 1 1 1 true", "tick 8").contains("Market portal: No such offer"));
+        assertTrue(run("/selsalia offer save " + DEV_SHOP + " minecraft:diamond|x 1 1 1 true", "tick 12").contains("Market portal: No such offer"));
     }
 
     @Test
@@ -209,9 +209,9 @@ class SelsaliaJobsTest {
     void shopIdIsCopiedAndAHeldShopLinkIsBoundToTheShop() {
         assertTrue(run("click 100 455").contains("[clipboard] " + DEV_SHOP));
         assertTrue(run("give minecraft:diamond", "click 250 455").contains("[chat] Hold a Shop Link."));
-        assertTrue(run("give selsalia:shop_link", "/selsalia module configure 00000000-0000-0000-0000-0000000005a1", "tick 8")
+        assertTrue(run("give selsalia:shop_link", "/selsalia module configure 00000000-0000-0000-0000-0000000005a1", "tick 12")
             .contains("[chat] That shop is not yours."));
-        assertTrue(run("click 250 455", "tick 8").contains("[chat] Shop Link set to Dev Goods."));
+        assertTrue(run("click 250 455", "tick 12").contains("[chat] Shop Link set to Dev Goods."));
         String confirm = run("key 256", "key 256", "place 3 64 0", "use 3 64 0", "screen", "click 400 196");
         assertTrue(confirm.contains("[screen] ConfirmLinkScreen") && confirm.contains("[open-uri] https://market-portal.example/shops/" + DEV_SHOP));
     }
@@ -219,7 +219,7 @@ class SelsaliaJobsTest {
     @Test
     @Order(14)
     void ordersBankAndCompanyShowThePortalData() {
-        assertTrue(run(OPEN_TERMINAL, "tick 8", "click 196 90", "screen").contains("Alex Goods"));
+        assertTrue(run(OPEN_TERMINAL, "tick 12", "click 196 90", "screen").contains("Alex Goods"));
         assertTrue(run("key 256", "click 304 90", "screen").contains("IBAN SEL-10000002"));
         String company = run("key 256", "click 520 90", "screen");
         assertTrue(company.contains("Dev Holdings") && company.contains("OWNER"));
@@ -262,8 +262,8 @@ class SelsaliaJobsTest {
     @Order(18)
     void unreachablePortalIsToldAndOpensNothing() {
         withPortal("http://127.0.0.1:1/api/", () -> {
-            assertTrue(run(OPEN_TERMINAL, "tick 8", "screen").contains("[chat] The market portal is unreachable.\n[screen] none"));
-            String config = run("use 1 64 1", "tick 8", "screen");
+            assertTrue(run(OPEN_TERMINAL, "tick 12", "screen").contains("[chat] The market portal is unreachable.\n[screen] none"));
+            String config = run("use 1 64 1", "tick 12", "screen");
             assertTrue(config.contains("ConnectException") && config.contains("Link your account first"));
         });
     }

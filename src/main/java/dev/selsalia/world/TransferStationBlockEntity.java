@@ -17,7 +17,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
 public class TransferStationBlockEntity extends BlockEntity {
-    public static final int SLOTS = 9;
+    private static final int SLOTS = 9;
     /** Export and import both run once every this many ticks. */
     private static final int TRANSFER_INTERVAL = 100;
 
