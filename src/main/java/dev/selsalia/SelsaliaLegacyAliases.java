@@ -45,12 +45,12 @@ public final class SelsaliaLegacyAliases {
     }
 
     /**
-     * The path must be the same under both namespaces. For example bloxit:shop_link resolves to
-     * selsalia:shop_link.
+     * The path is the same under both namespaces but for the mod's name: bloxit:shop_link resolves
+     * to selsalia:shop_link, bloxit:bloxit_guide to selsalia:selsalia_guide.
      */
     private static <T> void alias(Registry<T> registry, String path) {
         ResourceLocation legacy = ResourceLocation.fromNamespaceAndPath(
-            Selsalia.LEGACY_MOD_ID, path);
+            Selsalia.LEGACY_MOD_ID, path.replace(Selsalia.MOD_ID, Selsalia.LEGACY_MOD_ID));
         ResourceLocation current = ResourceLocation.fromNamespaceAndPath(
             Selsalia.MOD_ID, path);
         registry.addAlias(legacy, current);

@@ -80,7 +80,7 @@ class SelsaliaJobsTest {
     void legacyIdsResolveToTheRenamedEntries() {
         for (Registry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK_ENTITY_TYPE, BuiltInRegistries.MENU)) {
             for (ResourceLocation id : registry.keySet()) {
-                if (id.getNamespace().equals("selsalia")) assertSame(registry.get(id), registry.get(ResourceLocation.fromNamespaceAndPath("bloxit", id.getPath())), id.toString());
+                if (id.getNamespace().equals("selsalia")) assertSame(registry.get(id), registry.get(ResourceLocation.fromNamespaceAndPath("bloxit", id.getPath().replace("selsalia", "bloxit"))), id.toString());
             }
         }
     }
@@ -108,7 +108,7 @@ class SelsaliaJobsTest {
     @Test
     @Order(5)
     void linkCodeIsCheckedThenRedeemed() {
-        assertFalse(run("click 88 90", "click 100 160", "type ABC", "click 330 160", "tick 12").contains("POST /api/link"));
+        assertFalse(run("click 88 90", "click 100 160", "type ABC", "key 69", "click 330 160", "tick 12").contains("POST /api/link"));
         String unknown = run("click 100 160", "key 259", "key 259", "key 259", "type NOSUCHCD", "click 330 160", "tick 12");
         assertTrue(unknown.contains("[chat] Market portal: Unknown link code"));
         HOST.run("click 100 160");

@@ -60,7 +60,7 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         if (text == null) return 0;
         strings.add(text);
-        // As in Minecraft, a colour without alpha is opaque and the shadow is a quarter as bright.
+        // A colour without alpha is opaque; the shadow is a quarter as bright.
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         if (shadow) g(color & 0xFF000000 | (color & 0xFCFCFC) >> 2).drawString(text, x + 1, y + 8);
         g(color).drawString(text, x, y + 7);

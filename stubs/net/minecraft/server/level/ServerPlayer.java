@@ -45,7 +45,6 @@ public class ServerPlayer extends Player {
         RegistryFriendlyByteBuf extraData = new RegistryFriendlyByteBuf(server.registryAccess());
         extraDataWriter.accept(extraData);
         containerMenu = menu;
-        // The integrated client receives the open-screen packet at once.
         if (Minecraft.getInstance() != null) {
             MenuScreens.create(menu.getType(), Minecraft.getInstance(), containerCounter, provider.getDisplayName(), extraData);
         }

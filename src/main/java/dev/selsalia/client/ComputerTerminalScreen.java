@@ -429,9 +429,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
     }
 
     private void changeOfferPage(int delta) {
-        // This row count uses its own height formula instead of the per-layout offerRows used when
-        // building the list, so the two counts can differ.
-        int rows = Math.max(1, (imageHeight - TASKBAR - 190) / 34);
+        int rows = Math.max(1, (windowBounds()[3] - TITLE_H - 152) / 34);
         int maxPage = Math.max(0, (selectedShopOffers().size() - 1) / rows);
         offerPage = Math.max(0, Math.min(maxPage, offerPage + delta));
         rebuildContentWidgets();
@@ -779,7 +777,8 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
                     theme.titleText, false);
             graphics.drawString(font, Component.translatable("screen.selsalia.link_help"), x + 18, 168,
                     theme.muted, false);
-            graphics.drawString(font, Component.translatable("screen.selsalia.link_hint"), x + 18, 200,
+            graphics.drawString(font, formMessage.getString().isEmpty()
+                    ? Component.translatable("screen.selsalia.link_hint") : formMessage, x + 18, 200,
                     0xFF86EFAC, false);
             return;
         }
@@ -1079,6 +1078,11 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
             return true;
         }
         if (usesWebApp() && browserSession.keyPressed(keyCode, scanCode, modifiers)) {
+            return true;
+        }
+        // A focused text field keeps the inventory key from closing the terminal.
+        if (minecraft.options.keyInventory.matches(keyCode, scanCode)
+                && contentWidgets.stream().anyMatch(widget -> widget instanceof EditBox && widget.isFocused())) {
             return true;
         }
         return super.keyPressed(keyCode, scanCode, modifiers);

@@ -71,7 +71,6 @@ public final class SelsaliaGuideScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         // Widgets draw before the page text, so the text is drawn on top.
         super.render(graphics, mouseX, mouseY, partialTick);
         Page page = PAGES[pageIndex];

@@ -106,7 +106,6 @@ public final class TransferStationConfigScreen extends AbstractContainerScreen<T
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
     }
 

@@ -37,6 +37,11 @@ public final class SelsaliaNetwork {
             if (!(sender instanceof ServerPlayer player)) {
                 return;
             }
+            // Squared distance from the block centre, so 64.0 means 8 blocks; e.g. a player 9
+            // blocks away gets 81 and is silently ignored before its chunk is looked up.
+            if (player.distanceToSqr(payload.pos().getX() + 0.5, payload.pos().getY() + 0.5, payload.pos().getZ() + 0.5) > 64.0) {
+                return;
+            }
             BlockEntity blockEntity = player.level().getBlockEntity(payload.pos());
             if (!(blockEntity instanceof TransferStationBlockEntity station)) {
                 return;
@@ -44,11 +49,6 @@ public final class SelsaliaNetwork {
             // Stations with no owner cannot be renamed by anyone.
             if (station.owner() == null || !station.owner().equals(player.getUUID())) {
                 player.displayClientMessage(Component.translatable("message.selsalia.station.not_owner"), true);
-                return;
-            }
-            // Squared distance from the block centre, so 64.0 means 8 blocks; e.g. a player 9
-            // blocks away gets 81 and is silently ignored.
-            if (player.distanceToSqr(payload.pos().getX() + 0.5, payload.pos().getY() + 0.5, payload.pos().getZ() + 0.5) > 64.0) {
                 return;
             }
 

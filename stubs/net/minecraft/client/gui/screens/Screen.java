@@ -81,7 +81,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return false;
     }
 
-    // No widget here takes release, drag, scroll or key release, so those keep the interface defaults.
     @Override public boolean charTyped(char c, int mods) { return focused != null && focused.charTyped(c, mods); }
 
     @Override

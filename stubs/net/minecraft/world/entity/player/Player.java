@@ -32,7 +32,6 @@ public abstract class Player extends LivingEntity {
         if (hand == InteractionHand.MAIN_HAND) inventory.setItem(inventory.selected, stack);
     }
 
-    // Both sides of the one player print what the player is shown.
     public void displayClientMessage(Component message, boolean actionBar) { System.out.println((actionBar ? "[actionbar] " : "[chat] ") + message.getString()); }
     public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
     public void closeContainer() { containerMenu = null; }
