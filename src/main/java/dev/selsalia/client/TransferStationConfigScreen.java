@@ -104,11 +104,6 @@ public final class TransferStationConfigScreen extends AbstractContainerScreen<T
         graphics.drawString(font, hint, 12, 62, 0xFFB7C4BC, false);
     }
 
-    @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-    }
-
     /**
      * Left empty so no item tooltips are drawn over this panel.
      */
