@@ -87,14 +87,12 @@ public final class ItemPayloadCodec {
                 }
                 JsonObject components = new JsonObject();
                 components.addProperty("payload", payload);
-                String componentsJson = components.toString();
                 // The v3 fingerprint has the form "<item key>|components:v3:<sha256 of payload>".
                 return new Payload(itemKey, itemKey + "|components:v3:" + sha256(payload),
-                    componentsJson, 3);
-            } catch (RuntimeException ex) {
+                    components.toString(), 3);
+            } catch (IllegalArgumentException ex) {
                 // Only an encode failure or an oversize payload falls back to v2. Any other
                 // runtime error propagates.
-                if (!(ex instanceof IllegalArgumentException)) throw ex;
             }
         }
         return encodeLegacyV2(stack, itemKey);
@@ -173,8 +171,7 @@ public final class ItemPayloadCodec {
         }
         // Re-encoding rejects a decoded stack that the v2 rules could not represent. Exceptions
         // from decodeEnchantments or the container check still propagate.
-        Payload encoded = encode(level, stack);
-        return encoded == null ? ItemStack.EMPTY : stack;
+        return encode(level, stack) == null ? ItemStack.EMPTY : stack;
     }
 
     private static ItemEnchantments decodeEnchantments(ServerLevel level, JsonArray values) {

@@ -5,8 +5,6 @@ import dev.selsalia.world.TransferStationBlockEntity;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -33,8 +31,7 @@ public final class SelsaliaNetwork {
         // Network handlers run off the main thread; block entity access and messaging are deferred
         // onto the server thread.
         context.enqueueWork(() -> {
-            Player sender = context.player();
-            if (!(sender instanceof ServerPlayer player)) {
+            if (!(context.player() instanceof ServerPlayer player)) {
                 return;
             }
             // Squared distance from the block centre, so 64.0 means 8 blocks; e.g. a player 9
@@ -42,8 +39,7 @@ public final class SelsaliaNetwork {
             if (player.distanceToSqr(payload.pos().getX() + 0.5, payload.pos().getY() + 0.5, payload.pos().getZ() + 0.5) > 64.0) {
                 return;
             }
-            BlockEntity blockEntity = player.level().getBlockEntity(payload.pos());
-            if (!(blockEntity instanceof TransferStationBlockEntity station)) {
+            if (!(player.level().getBlockEntity(payload.pos()) instanceof TransferStationBlockEntity station)) {
                 return;
             }
             // Stations with no owner cannot be renamed by anyone.
