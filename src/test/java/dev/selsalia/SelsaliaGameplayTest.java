@@ -35,9 +35,9 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The jobs in the order a player meets them, on one world and one portal. */
+/** The mod's features in the order a player meets them, on one world and one portal. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class SelsaliaJobsTest {
+class SelsaliaGameplayTest {
     private static final String DEV_SHOP = "00000000-0000-0000-0000-0000000005d1";
     private static final BlockPos EXPORT = new BlockPos(1, 64, 1);
     private static final String OPEN_TERMINAL = "use 2 64 0";
