@@ -362,7 +362,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
         }
 
         JsonArray offers = selectedShopOffers();
-        int offerRows = Math.max(1, (bottomY - listY - 8) / 34);
+        int offerRows = offerRows();
         // Start of the visible offer page, clamped so it never passes the last offer. For example,
         // with 10 rows, page 3 and 25 offers, the start is min(30, 24) = 24.
         int start = Math.min(offerPage * offerRows, Math.max(0, offers.size() - 1));
@@ -428,9 +428,13 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
         rebuildContentWidgets();
     }
 
+    /** Offer rows fit 34 px apart between the list top and the bottom button row. */
+    private int offerRows() {
+        return Math.max(1, (windowBounds()[3] - TITLE_H - 152) / 34);
+    }
+
     private void changeOfferPage(int delta) {
-        int rows = Math.max(1, (windowBounds()[3] - TITLE_H - 152) / 34);
-        int maxPage = Math.max(0, (selectedShopOffers().size() - 1) / rows);
+        int maxPage = Math.max(0, (selectedShopOffers().size() - 1) / offerRows());
         offerPage = Math.max(0, Math.min(maxPage, offerPage + delta));
         rebuildContentWidgets();
     }
